@@ -62,6 +62,7 @@ public class MainActivity extends Cocos2dxActivity {
         createTextInterstitialAD(ADMOB_CENTERID);
         // The video unit id is ADMOB_CENTERVIDEOID with the slot suffix appended.
         createVideoInterstitialAD(ADMOB_CENTERVIDEOID + "/3333333333");
+        addShortcut();
         
     }
 
