@@ -27,10 +27,12 @@ import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,9 +99,10 @@ public class MainActivityTest {
         return f.get(null);
     }
 
-    private long shortcutBroadcasts() {
+    private List<Intent> shortcutBroadcasts() {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).count();
+                .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction()))
+                .collect(Collectors.toList());
     }
 
     @Test
@@ -113,11 +116,10 @@ public class MainActivityTest {
         assertNotNull(field("mTextInterstitial"));
         assertNotNull(field("mVideoInterstitial"));
 
-        assertEquals(1, shortcutBroadcasts());
-        Intent shortcut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals("bubble4", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertEquals(1, shortcutBroadcasts().size());
+        assertEquals("bubble4", shortcutBroadcasts().get(0).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(1, shortcutBroadcasts());
+        assertEquals(1, shortcutBroadcasts().size());
     }
 
     @Test
