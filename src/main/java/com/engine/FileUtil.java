@@ -62,6 +62,7 @@ public class FileUtil
 		{
 		    AssetFileDescriptor fd = XEngine.getContext().getAssets().openFd(name);
 		    fileSize = (int)fd.getLength();
+		    fd.close();
 		}
 		catch (IOException e)
 		{

@@ -153,6 +153,7 @@ public class MainActivity extends Cocos2dxActivity {
             @Override
             public void onAdClosed() {
                 // Code to be executed when the interstitial ad is closed.
+                mTextInterstitialReady = false;
                 mTextInterstitial.loadAd(new AdRequest.Builder().build());
             }
         });
@@ -193,6 +194,7 @@ public class MainActivity extends Cocos2dxActivity {
             @Override
             public void onAdClosed() {
                 // Code to be executed when the interstitial ad is closed.
+                mVideoInterstitialReady = false;
                 mVideoInterstitial.loadAd(new AdRequest.Builder().build());
             }
             });
@@ -373,13 +375,12 @@ public class MainActivity extends Cocos2dxActivity {
     {
         boolean ret = false;
         
-        // Returns false when srcpath does not exist.
+        // Returns false when srcpath does not exist or the rename fails.
         File from = new File(srcpath);
         File to = new File(newpath);
         if (from.exists())
         {
-            from.renameTo(to);
-            ret = true;
+            ret = from.renameTo(to);
         }
         
         return ret;

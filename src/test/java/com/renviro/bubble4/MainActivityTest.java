@@ -196,6 +196,8 @@ public class MainActivityTest {
         assertEquals(true, call("renameFile", src.getPath(), dst.getPath()));
         assertTrue(dst.exists() && !src.exists());
         assertEquals(false, call("renameFile", src.getPath(), dst.getPath()));
+        assertEquals(false, call("renameFile", dst.getPath(), new File(dir, "missing/c").getPath()));
+        assertTrue(dst.exists());
     }
 
     @Test
