@@ -107,9 +107,8 @@ public class MainActivity extends Cocos2dxActivity {
         // Measured once from the smart banner size for this device, in pixels; getADHeight returns
         // this value even while the banner is hidden.
         adHeight = adsize.getHeightInPixels(this);
-        // Both -2 values are WRAP_CONTENT; the banner sits at the bottom centre over the game
-        // view.
-        FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        // The banner sits at the bottom centre over the game view.
+        FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         addContentView(adview, layout);
         // The banner starts hidden but still loads; only showBannerAd(true) makes it visible.
         adview.setVisibility(View.GONE);
@@ -341,7 +340,7 @@ public class MainActivity extends Cocos2dxActivity {
         Context context = getApplicationContext();
         Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         //把快捷方式的名称传进去
-        intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources().getString(com.renviro.bubble4.R.string.app_name));
+        intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources().getString(R.string.app_name));
         // false asks the launcher not to add a second copy.
         intent.putExtra("duplicate", false);// 表示是否允许重复创建快捷方式,false不允许
         Intent intent2 = new Intent(Intent.ACTION_MAIN);
@@ -349,7 +348,7 @@ public class MainActivity extends Cocos2dxActivity {
         intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,intent2);
         //把快捷方式的图标传进去   
         Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(MainActivity.this,
-       com.renviro.bubble4.R.drawable.icon);
+       R.drawable.icon);
        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
        //发送通知
        context.sendBroadcast(intent);        
