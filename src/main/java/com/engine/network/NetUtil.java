@@ -67,8 +67,7 @@ public class NetUtil
 
 	   try 
 	         {
-	               URL original = new URL(urlString);
-	    inputStream = new BufferedInputStream(original.openStream());
+	    inputStream = new BufferedInputStream(new URL(urlString).openStream());
 	    outputStream = new ByteArrayOutputStream();
 
 	    byte[] buf = new byte[1024];

@@ -137,9 +137,8 @@ public class MainActivity extends Cocos2dxActivity {
             @Override
             public void onAdLeftApplication() {
                 // Code to be executed when the user has left the app.
-                String Scene = mTextInterstitialShowScene;
                 final String data =
-                  "{\"appid\":\"00000\",\"version\":\"20161012\",\"event\":\"TextInterstitialClicked\",\"scene\":\""+Scene+"\"}";
+                  "{\"appid\":\"00000\",\"version\":\"20161012\",\"event\":\"TextInterstitialClicked\",\"scene\":\""+mTextInterstitialShowScene+"\"}";
                 // The report is started from the UI thread, the same way postData does it.
                 MainActivity.thiz.runOnUiThread(new Runnable() {
                     public void run() {
@@ -179,9 +178,8 @@ public class MainActivity extends Cocos2dxActivity {
             @Override
             public void onAdLeftApplication() {
                 // Code to be executed when the user has left the app.
-                String Scene = mVideoInterstitialShowScene;
                 final String data =
-                  "{\"appid\":\"00000\",\"version\":\"20161012\",\"event\":\"VideoInterstitialClicked\",\"scene\":\""+Scene+"\"}";
+                  "{\"appid\":\"00000\",\"version\":\"20161012\",\"event\":\"VideoInterstitialClicked\",\"scene\":\""+mVideoInterstitialShowScene+"\"}";
                 MainActivity.thiz.runOnUiThread(new Runnable() {
                     public void run() {
                         AsyncHttpPost hohopost = new AsyncHttpPost();
